@@ -1,6 +1,6 @@
 package app.recognition.match
 
-import app.remote.response.RecognitionFailure
+import app.recognition.usecase.model.RecognitionFailure
 
 internal class RequestFailedMessage(private val cause: RecognitionFailure) : () -> String {
     /**

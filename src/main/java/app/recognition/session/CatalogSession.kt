@@ -1,12 +1,12 @@
 package app.recognition.session
 
-import app.recognition.usecase.catalog.PreparableCatalog
 import com.sytavio.shazamkit.Catalog
 import com.sytavio.shazamkit.MatchResult
 import com.sytavio.shazamkit.Session
 import com.sytavio.shazamkit.ShazamKitException
 import com.sytavio.shazamkit.ShazamKitResult
 import com.sytavio.shazamkit.Signature
+import sdk.core.internal.impl.catalog.custom.PreparableCatalog
 
 /**
  * Implementation of [Session].

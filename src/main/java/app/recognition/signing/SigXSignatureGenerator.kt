@@ -1,10 +1,10 @@
 package app.recognition.signing
 
 import android.util.Log
+import app.logging.DebugFlags
 import app.match.normalize.TimedSignatureSource
 import app.recognition.SignatureMetadata
 import app.recognition.TimeProvider
-import app.recognition.debug.DebugFlags
 import com.sytavio.shazamkit.Signature
 import com.sytavio.shazamkit.SignatureGenerator
 import com.sytavio.sigx.SigX
@@ -21,6 +21,9 @@ internal class SigXSignatureGenerator(
     private var startTimestamp: Long = 0
     // Total duration in milliseconds of the audio appended so far
     val accumulatedDuration : MutableStateFlow<Long> = MutableStateFlow(0)
+    var appendedDurationMs: Long
+        get() = accumulatedDuration.value
+        set(value) { accumulatedDuration.value = value }
 
     @Synchronized override fun append(audioData: ByteArray, length: Int, timestamp: Long) {
         // Zero means no audio since creation or the last reset. The first append's timestamp is

@@ -2,7 +2,7 @@ package com.sytavio.shazamkit
 
 import android.annotation.SuppressLint
 
-import shazamkit.internal.audio.timing.AudioTimestamp
+import app.recognition.SignatureMetadata
 
 /**
  * A [MediaItem] with the details of a match. In addition to the [MediaItem] info:
@@ -16,16 +16,16 @@ public class MatchedMediaItem(
        internal val speedSkew: Float? = null,
        public val frequencySkew: Float? = null,
        public val matchOffsetInMs: Float? = null,
-       internal val audioStartTimestamp: AudioTimestamp
+       internal val audioStartTimestamp: SignatureMetadata
 ) : MediaItem(mediaItem) {
 
     /**
      * Null when matchOffsetInMs is null. Recomputed on each read from the elapsed time, e.g. an
-     * offset of 5000 with 1200 elapsed gives 3800.
+     * offset of 5000 with 1200 elapsed gives 6200.
      */
     @get:SuppressLint("SimpleDateFormat")
     public  val predictedCurrentMatchOffset: Float?
-        get() = matchOffsetInMs?.let { it - audioStartTimestamp.elapsedMs() }
+        get() = matchOffsetInMs?.let { it + audioStartTimestamp.elapsedMs() }
 
     // The audio start timestamp takes no part in equality.
     override fun equals(other: Any?): Boolean {

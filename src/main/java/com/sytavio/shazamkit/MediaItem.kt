@@ -46,27 +46,27 @@ open class MediaItem internal constructor(private val parameters: Map<String, An
 
     fun getIsrc(): String? = parameters[ISRC_CODE]?.toString()
 
-    fun getTimeRanges(): List<HalfClosedDoubleRange> =
+    val timeRanges: List<HalfClosedDoubleRange> get() =
         parameters[TIME_RANGES]?.toRanges().orEmpty()
 
-    fun getFrequencySkewRanges(): List<HalfClosedDoubleRange> =
+    val frequencySkewRanges: List<HalfClosedDoubleRange> get() =
         parameters[FREQUENCY_SKEW_RANGES]?.toRanges().orEmpty()
 
     /**
      * One bad entry, such as a non-list, fewer than two items or a non-number, fails the whole
      * list. Callers then see an empty list, not a partial one.
      */
-    private fun Any.toRanges(): List<HalfClosedDoubleRange> = safely {
+    private fun Any.toRanges(): List<HalfClosedDoubleRange>? = safely {
         (this as? List<*>)?.map { (it as List<*>).toRange() }.orEmpty()
     }
 
     /**
      * Only the first two items are read and any extra ones are ignored. For example, [1, 2.5]
-     * gives start 1.0 and endExclusive 2.5.
+     * gives lowerBound 1.0 and upperBound 2.5.
      */
     private fun List<*>.toRange() = HalfClosedDoubleRange(
-        start = (this[0] as Number).toDouble(),
-        endExclusive = (this[1] as Number).toDouble()
+        lowerBound = (this[0] as Number).toDouble(),
+        upperBound = (this[1] as Number).toDouble()
     )
 
     /**

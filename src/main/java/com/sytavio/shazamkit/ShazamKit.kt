@@ -6,13 +6,12 @@ import com.sytavio.shazamkit.internal.catalog.custom.InMemoryCustomCatalog
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import sdk.kit.internal.core.catalog.RequestFactory
-import sdk.kit.internal.core.catalog.custom.CustomCatalogHelper
-import sdk.kit.internal.core.catalog.custom.gzip.GzipCodec
-import sdk.kit.internal.core.catalog.custom.gzip.GzipFormat
-import sdk.kit.internal.core.catalog.custom.time.TimeSource
-import sdk.kit.internal.core.logging.DebugFlags
-import sdk.kit.internal.core.session.matching.factory.createCatalogSession
+import app.logging.DebugFlags
+import app.recognition.session.CatalogMatcherProvider
+import app.recognition.session.CatalogSession
+import com.sytavio.shazamkit.internal.catalog.custom.CustomCatalogEntryMapper
+import sdk.core.internal.impl.catalog.custom.CustomCatalogContents
+import sdk.core.internal.impl.catalog.custom.searcher.SignatureSearcher
 import sdk.kit.internal.core.session.streaming.factory.AudioStreamingFactory
 
 /**
@@ -25,7 +24,7 @@ object ShazamKit {
      */
     var allowLogs: Boolean = false
         set(value) {
-            DebugFlags.internalAllowLogs = value
+            DebugFlags.loggingEnabled = value
             field = value
         }
 
@@ -40,7 +39,7 @@ object ShazamKit {
         withContext(Dispatchers.Default) {
             // Loading runs on Dispatchers.Default, so the calling thread is not blocked while it
             // runs.
-            SigXLoader(audioSampleRateInHz = audioSampleRateInHz).value.getOrThrow()
+            SigXLoader(audioSampleRateInHz).load()
         }
 
     /**
@@ -51,7 +50,7 @@ object ShazamKit {
     suspend fun createSession(
         catalog: Catalog
     ): ShazamKitResult<ShazamKitException, Session> =
-        createCatalogSession(catalog, RequestFactory())
+        CatalogSession.createSession(catalog, CatalogMatcherProvider())
 
     /**
      * Set up a [StreamingSession] with a [Catalog] and [audioRecordReadBufferSize] determined using [AudioRecord.getMinBufferSize].
@@ -92,19 +91,18 @@ object ShazamKit {
      * Create a custom, on-device catalog to be used with [createSession] and [createStreamingSession] methods.
      */
     fun createCustomCatalog(): CustomCatalog {
-        // The minimum query length matches the ShazamCatalog default of 3000 ms. Capacity is
-        // capped only by Int.MAX_VALUE. I/O runs on Dispatchers.IO, and other work runs on
-        // Dispatchers.Default.
+        // The query bounds match the ShazamCatalog defaults of 3000 to 12000 ms. I/O runs on
+        // Dispatchers.IO, and other work runs on Dispatchers.Default.
         return InMemoryCustomCatalog(
             minimumQuerySignatureDurationInMs = 3000L,
-            maximumCapacity = Int.MAX_VALUE,
+            maximumQuerySignatureDurationInMs = 12000L,
             customCatalogInflater = GZipBasedCustomCatalogInflater(
-                gzipCodec = GzipCodec(format = GzipFormat.standard)
+                mapStringToRawCustomCatalogEntry = CustomCatalogEntryMapper
             ),
-            customCatalogHelper = CustomCatalogHelper(),
-            ioDispatcher = Dispatchers.IO,
-            workDispatcher = Dispatchers.Default,
-            timeSource = TimeSource()
+            customCatalogContents = CustomCatalogContents(),
+            dispatcherIO = Dispatchers.IO,
+            dispatcherDefault = Dispatchers.Default,
+            provideSigXSearcherWrapper = ::SignatureSearcher
         )
     }
 }

@@ -1,11 +1,11 @@
 package com.sytavio.shazamkit
 
-import sdk.kit.internal.core.AudioStartTimestamp
+import app.recognition.SignatureMetadata
 
 data class Signature internal constructor(
     val dataRepresentation: ByteArray,
     val durationInMs: Long,
-    internal val audioStartTimestamp: AudioStartTimestamp
+    internal val audioStartTimestamp: SignatureMetadata
 ) {
     /**
      * Only the bytes, by content, and the duration are compared, while audioStartTimestamp is

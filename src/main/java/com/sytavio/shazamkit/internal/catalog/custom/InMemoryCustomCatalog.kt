@@ -1,6 +1,7 @@
 package com.sytavio.shazamkit.internal.catalog.custom
 
 import android.util.Log
+import app.logging.DebugFlags
 import com.sytavio.shazamkit.CustomCatalog
 import com.sytavio.shazamkit.InternalError
 import com.sytavio.shazamkit.ShazamKitException
@@ -16,7 +17,6 @@ import sdk.core.internal.impl.catalog.custom.CustomCatalogInflater
 import sdk.core.internal.impl.catalog.custom.PreparableCatalog
 import sdk.core.internal.impl.catalog.custom.result.SearchResult
 import sdk.core.internal.impl.catalog.custom.searcher.SignatureSearcher
-import sdk.core.internal.impl.logging.DebugFlags
 import unnamed.mapError
 import unnamed.reportError
 
@@ -36,7 +36,7 @@ internal class InMemoryCustomCatalog(
         // After prepareForRecognition the searcher holds only the signatures present at that time,
         // so new data is ignored but still reported as success.
         if (prepared.get()) {
-            if (DebugFlags.enabled) {
+            if (DebugFlags.loggingEnabled) {
                 Log.i(
                     "ShazamKit",
                     "Custom Catalog already in use in a session, adding new data is ignored. Consider " +

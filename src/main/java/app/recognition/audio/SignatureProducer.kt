@@ -1,0 +1,9 @@
+package app.recognition.audio
+
+internal interface SignatureProducer {
+    fun start(fromLatest: Boolean)
+
+    fun stop()
+
+    fun flush()
+}

@@ -1,0 +1,5 @@
+package app.recognition.usecase
+
+import java.util.UUID
+
+internal data class RecognitionRequest(val requestId: UUID)

@@ -1,0 +1,3 @@
+package app.recognition.usecase.model
+
+internal data class RecognitionResult(val matches: List<RecognitionMatch>)

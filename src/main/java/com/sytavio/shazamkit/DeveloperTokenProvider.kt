@@ -1,0 +1,6 @@
+package com.sytavio.shazamkit
+
+fun interface DeveloperTokenProvider {
+
+    fun provideDeveloperToken(): DeveloperToken
+}

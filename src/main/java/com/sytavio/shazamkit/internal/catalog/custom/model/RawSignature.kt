@@ -1,0 +1,3 @@
+package com.sytavio.shazamkit.internal.catalog.custom.model
+
+internal class RawSignature(val data: ByteArray)
