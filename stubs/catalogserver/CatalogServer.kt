@@ -24,8 +24,8 @@ class Song(
     val genres: List<String>?,
     val isrc: String?,
     val explicit: Boolean?,
-    val appleMusicId: String?,
-    val appleMusicUrl: String?,
+    val musicId: String?,
+    val musicUrl: String?,
     val artworkUrl: String?,
     val webUrl: String?,
     val audio: String
@@ -101,21 +101,21 @@ private fun matchBody(song: Song, found: SigX.Match) = mapOf(
             song.id to mapOf(
                 "id" to song.id,
                 "attributes" to mapOf("title" to song.title, "artist" to song.artist, "webUrl" to song.webUrl),
-                "relationships" to mapOf("songs" to mapOf("data" to listOf(mapOf("id" to song.appleMusicId))))
+                "relationships" to mapOf("songs" to mapOf("data" to listOf(mapOf("id" to song.musicId))))
             )
         ),
         "songs" to mapOf(
-            song.appleMusicId to mapOf(
-                "id" to song.appleMusicId,
+            song.musicId to mapOf(
+                "id" to song.musicId,
                 "attributes" to mapOf(
                     "name" to song.title,
                     "artistName" to song.artist,
-                    "url" to song.appleMusicUrl,
+                    "url" to song.musicUrl,
                     "genreNames" to song.genres.orEmpty(),
                     "isrc" to song.isrc,
                     "contentRating" to if (song.explicit == true) "explicit" else "clean",
                     "artwork" to mapOf("url" to song.artworkUrl),
-                    "playParams" to mapOf("id" to song.appleMusicId)
+                    "playParams" to mapOf("id" to song.musicId)
                 )
             )
         )

@@ -62,7 +62,7 @@ internal fun startTestServer(reference: ByteArray): HttpServer {
     )
     File(dir, "songs.json").writeText(
         """[{"id": "7", "title": "Noise", "artist": "Tester", "genres": ["Static"], "isrc": "XX0000000007",
-        "explicit": true, "appleMusicId": "70", "appleMusicUrl": "https://music.example.com/70",
+        "explicit": true, "musicId": "70", "musicUrl": "https://music.example.com/70",
         "artworkUrl": "https://art.example.com/70.jpg", "webUrl": "https://www.example.com/7", "audio": "reference.wav"}]"""
     )
     val server = startCatalogServer(0, File(dir, "songs.json"))
