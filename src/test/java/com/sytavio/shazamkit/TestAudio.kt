@@ -42,9 +42,10 @@ internal suspend fun signatureOf(audio: ByteArray): Signature {
  */
 internal fun catalogFile(signature: Signature, mediaItems: List<Map<String, Any?>>): InputStream {
     val bytes = ByteArrayOutputStream()
+    val gson = Gson()
     DeflaterOutputStream(bytes, Deflater(Deflater.DEFAULT_COMPRESSION, true)).writer().use { out ->
-        out.write(Gson().toJson(mapOf("id" to "1", "signature" to Base64.getEncoder().encodeToString(signature.dataRepresentation))) + "\n")
-        mediaItems.forEach { out.write(Gson().toJson(mapOf("id" to "1", "mediaItem" to it)) + "\n") }
+        out.write(gson.toJson(mapOf("id" to "1", "signature" to Base64.getEncoder().encodeToString(signature.dataRepresentation))) + "\n")
+        mediaItems.forEach { out.write(gson.toJson(mapOf("id" to "1", "mediaItem" to it)) + "\n") }
     }
     return ByteArrayInputStream(bytes.toByteArray())
 }
