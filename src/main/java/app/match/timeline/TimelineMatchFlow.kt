@@ -27,7 +27,8 @@ class TimelineMatchFlow(
     val initialOffset = initialOffsetMs ?: return emptyFlow()
     return flow {
       // Starts at the end of the query audio, the same point PruneMatchedItems checks.
-      var currentTimeMs = initialOffset + durationMs
+      val startTimeMs = initialOffset + durationMs
+      var currentTimeMs = startTimeMs
       while (currentCoroutineContext().isActive) {
         val nextTimeMs = timelineEvents.nextBoundaryAfter(currentTimeMs) ?: break
         val delayMs = nextTimeMs - currentTimeMs
@@ -37,7 +38,8 @@ class TimelineMatchFlow(
         val updatedResult = timelineEvents.matchAt(nextTimeMs)
         // Offset plus duration equals the boundary: boundary 8000 with duration 3000 gives 5000.
         val testMatchOffsetMs = updateMatchOffset(updatedResult, nextTimeMs - durationMs)
-        val output = delayMatchAudioStartTimestamp(testMatchOffsetMs, delayMs)
+        // Items are rebuilt from the original match, so their start moves by all the time since it.
+        val output = delayMatchAudioStartTimestamp(testMatchOffsetMs, nextTimeMs - startTimeMs)
         emit(
           output
         )

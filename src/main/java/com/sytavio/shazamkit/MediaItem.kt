@@ -53,11 +53,12 @@ open class MediaItem internal constructor(private val parameters: Map<String, An
         parameters[FREQUENCY_SKEW_RANGES]?.toRanges().orEmpty()
 
     /**
-     * One bad entry, such as a non-list, fewer than two items or a non-number, fails the whole
-     * list. Callers then see an empty list, not a partial one.
+     * Entries are ranges, as the factory stores them, or lists of bounds. One bad entry, such as
+     * another type, fewer than two items or a non-number, fails the whole list. Callers then see
+     * an empty list, not a partial one.
      */
     private fun Any.toRanges(): List<HalfClosedDoubleRange>? = safely {
-        (this as? List<*>)?.map { (it as List<*>).toRange() }.orEmpty()
+        (this as? List<*>)?.map { it as? HalfClosedDoubleRange ?: (it as List<*>).toRange() }.orEmpty()
     }
 
     /**

@@ -1,9 +1,13 @@
 package com.sytavio.shazamkit
 
 import app.match.timeline.MatchTimelineEvents
+import app.match.timeline.TimelineFactory
 import app.recognition.SignatureMetadata
 import app.recognition.TimeProvider
 import java.net.URL
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -44,6 +48,8 @@ class RulesTest {
         assertEquals(URL("https://www.example.com/a"), item.getWebURL())
         assertNull(item.getArtworkURL())
         assertNull(item.getAppleMusicURL())
+        val ranges = listOf(HalfClosedDoubleRange(0.0, 1.5))
+        assertEquals(ranges, MediaItem.mediaItem(timeRanges = ranges).timeRanges)
     }
 
     @Test
@@ -57,6 +63,17 @@ class RulesTest {
         assertNull(events.nextBoundaryAfter(5000.0))
         assertEquals(listOf(timed, untimed), events.matchAt(2000.0).matchedMediaItems)
         assertEquals(listOf(untimed), events.matchAt(5000.0).matchedMediaItems)
+    }
+
+    @Test
+    fun timelineShiftsTheAudioStartByAllTheTimeSinceTheMatch() = runBlocking {
+        val timed = item(mapOf(MediaItem.TIME_RANGES to listOf(listOf(8.125, 8.25))))
+        val match = MatchResult.Match(listOf(timed, item(emptyMap())), signature)
+
+        val (_, second) = TimelineFactory()(match).matchFlow().take(2).toList()
+
+        // The query ended at 8000 ms; the second boundary, 8250 ms, comes 250 ms after it.
+        assertEquals(5250f + 1200f - 250f, (second as MatchResult.Match).matchedMediaItems.single().predictedCurrentMatchOffset)
     }
 
     @Test

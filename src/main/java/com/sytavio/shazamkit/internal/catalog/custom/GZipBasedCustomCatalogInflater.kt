@@ -24,7 +24,8 @@ internal class GZipBasedCustomCatalogInflater(
         // only after it returns.
         withContext(Dispatchers.IO) {
             // nowrap: the data is raw deflate without a zlib header
-            BufferedReader(InputStreamReader(InflaterInputStream(stream, Inflater(true))))
+            val inflater = Inflater(true)
+            BufferedReader(InputStreamReader(InflaterInputStream(stream, inflater)))
                 .forEachLine {
                     // Entries of any other type are dropped, and each list keeps the order of
                     // lines in the stream.
@@ -33,6 +34,8 @@ internal class GZipBasedCustomCatalogInflater(
                         is IdWithRawSignature -> signatures.add(parsed)
                     }
                 }
+            // Closing the stream leaves a supplied inflater open, so it is ended here.
+            inflater.end()
         }
         // Returned as copies, so the builder lists stay private.
         return RawCustomCatalog(mediaItems.toList(), signatures.toList())
