@@ -39,12 +39,11 @@ class MatchTimelineEvents(private val originalMatch: Match) : TimelineEvents {
 
   override fun matchAt(currentTimeMillis: Double): Match {
     val matchedTimedItems = timedItems.filter { item ->
-      val matched = item.timeRanges.any { timeRange ->
+      item.timeRanges.any { timeRange ->
         // time ranges are in seconds
         val currentTimeSecs = if (currentTimeMillis > 0) currentTimeMillis / 1000 else currentTimeMillis
         FrequencyRangeMatcher.matches(timeRange, currentTimeSecs)
       }
-      matched
     }
     // Untimed items follow the filtered timed ones.
     return Match(matchedTimedItems + untimedItems, originalMatch.querySignature)

@@ -37,12 +37,9 @@ class TimelineMatchFlow(
 
         val updatedResult = timelineEvents.matchAt(nextTimeMs)
         // Offset plus duration equals the boundary: boundary 8000 with duration 3000 gives 5000.
-        val testMatchOffsetMs = updateMatchOffset(updatedResult, nextTimeMs - durationMs)
+        val offsetUpdatedResult = updateMatchOffset(updatedResult, nextTimeMs - durationMs)
         // Items are rebuilt from the original match, so their start moves by all the time since it.
-        val output = delayMatchAudioStartTimestamp(testMatchOffsetMs, nextTimeMs - startTimeMs)
-        emit(
-          output
-        )
+        emit(delayMatchAudioStartTimestamp(offsetUpdatedResult, nextTimeMs - startTimeMs))
 
         currentTimeMs = nextTimeMs
       }

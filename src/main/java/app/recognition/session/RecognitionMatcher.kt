@@ -32,8 +32,7 @@ internal class RecognitionMatcher(
             is ShazamKitResult.Failure -> {
                 // The signature is kept in the error result so callers can see what failed to
                 // match.
-                val errorCode = mapRecognitionErrorToShazamKitMatchException(result.reason)
-                MatchResult.Error(errorCode, signature)
+                MatchResult.Error(mapRecognitionErrorToShazamKitMatchException(result.reason), signature)
             }
             is ShazamKitResult.Success -> {
                 val matches = result.data.matches

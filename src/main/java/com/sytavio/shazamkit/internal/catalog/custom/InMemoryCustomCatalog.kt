@@ -61,19 +61,19 @@ internal class InMemoryCustomCatalog(
         return withContext(dispatcherDefault) {
             // Read the field once so the null check and the search use the same instance.
             val searcherInstance = searcher
-            val matchingId =
+            val match =
                 searcherInstance?.search(RawSignature(signature.dataRepresentation))
             // No match until prepareForRecognition has built a searcher.
-            if (searcherInstance == null || matchingId == null) {
+            if (searcherInstance == null || match == null) {
                 SearchResult.NoMatch
             } else {
                 // The offset is converted from seconds to milliseconds, for example 2 seconds
                 // gives 2000.
                 SearchResult.Match(
-                    customCatalogContents.getMediaItems(matchingId.id),
-                    matchingId.tskew,
-                    matchingId.fskew,
-                    matchingId.offset_seconds * MILLIS_IN_SEC
+                    customCatalogContents.getMediaItems(match.id),
+                    match.tskew,
+                    match.fskew,
+                    match.offset_seconds * MILLIS_IN_SEC
                 )
             }
         }
