@@ -59,10 +59,7 @@ internal class SignatureProducerImpl(private val executor: ExecutorService, priv
         // Durations go back to zero so a later duration check starts from an empty signature.
         synchronized(signatureGenerator) {
             running.set(false)
-            synchronized(signatureGenerator) {
-                signatureGenerator.appendedDurationMs = 0L
-                signatureGenerator.accumulatedDuration.tryEmit(0L)
-            }
+            signatureGenerator.accumulatedDuration.tryEmit(0L)
             signatureGenerator.resetState()
             // Interrupts the reading task, ending its loop.
             executor.shutdownNow()

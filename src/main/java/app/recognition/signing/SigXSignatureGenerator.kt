@@ -21,9 +21,6 @@ internal class SigXSignatureGenerator(
     private var startTimestamp: Long = 0
     // Total duration in milliseconds of the audio appended so far
     val accumulatedDuration : MutableStateFlow<Long> = MutableStateFlow(0)
-    var appendedDurationMs: Long
-        get() = accumulatedDuration.value
-        set(value) { accumulatedDuration.value = value }
 
     @Synchronized override fun append(audioData: ByteArray, length: Int, timestamp: Long) {
         // Zero means no audio since creation or the last reset. The first append's timestamp is
