@@ -1,7 +1,5 @@
 package com.sytavio.shazamkit
 
-import android.annotation.SuppressLint
-
 import app.recognition.SignatureMetadata
 
 /**
@@ -23,7 +21,6 @@ public class MatchedMediaItem(
      * Null when matchOffsetInMs is null. Recomputed on each read from the elapsed time, e.g. an
      * offset of 5000 with 1200 elapsed gives 6200.
      */
-    @get:SuppressLint("SimpleDateFormat")
     public  val predictedCurrentMatchOffset: Float?
         get() = matchOffsetInMs?.let { it + audioStartTimestamp.elapsedMs() }
 
