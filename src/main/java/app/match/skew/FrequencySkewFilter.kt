@@ -1,7 +1,7 @@
 package app.match.skew
 
 import com.sytavio.shazamkit.MatchResult
-import unnamed.FrequencyRangeMatcher
+import unnamed.HalfClosedRangeMatcher
 
 /**
  * Drops matched media items whose frequency skew lies outside all of their skew ranges.
@@ -24,7 +24,7 @@ internal class FrequencySkewFilter(
                 val skew = item.frequencySkew
                 item.frequencySkewRanges.isEmpty() ||
                         skew == null ||
-                        item.frequencySkewRanges.any { FrequencyRangeMatcher.matches(it, skew) }
+                        item.frequencySkewRanges.any { HalfClosedRangeMatcher.matches(it, skew) }
             }
 
         return if (filteredMatchedItems.isEmpty()) {

@@ -2,7 +2,7 @@ package app.match.timeline
 
 import com.sytavio.shazamkit.MatchResult.Match
 import com.sytavio.shazamkit.MatchedMediaItem
-import unnamed.FrequencyRangeMatcher
+import unnamed.HalfClosedRangeMatcher
 
 /**
  * Untimed items appear in every match; timed items give their range bounds, converted from seconds
@@ -42,7 +42,7 @@ class MatchTimelineEvents(private val originalMatch: Match) : TimelineEvents {
       item.timeRanges.any { timeRange ->
         // time ranges are in seconds
         val currentTimeSecs = if (currentTimeMillis > 0) currentTimeMillis / 1000 else currentTimeMillis
-        FrequencyRangeMatcher.matches(timeRange, currentTimeSecs)
+        HalfClosedRangeMatcher.matches(timeRange, currentTimeSecs)
       }
     }
     // Untimed items follow the filtered timed ones.

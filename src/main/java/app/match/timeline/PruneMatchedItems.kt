@@ -2,7 +2,7 @@ package app.match.timeline
 
 import com.sytavio.shazamkit.MatchResult.Match
 import com.sytavio.shazamkit.MatchedMediaItem
-import unnamed.FrequencyRangeMatcher
+import unnamed.HalfClosedRangeMatcher
 
 class PruneMatchedItems(private val removeMatchedMediaItems :(Match) -> Match) : (Match) -> Match {
     override fun invoke(match: Match): Match {
@@ -23,7 +23,7 @@ class PruneMatchedItems(private val removeMatchedMediaItems :(Match) -> Match) :
                 val currentTimeMs = offsetMs + durationMs
                 // time ranges are in seconds
                 val currentTimeSecs = if (currentTimeMs > 0) currentTimeMs / 1000 else currentTimeMs
-                val keep = item.timeRanges.any { FrequencyRangeMatcher.matches(it,currentTimeSecs) }
+                val keep = item.timeRanges.any { HalfClosedRangeMatcher.matches(it,currentTimeSecs) }
                 if (keep) filteredItems.add(item)
             }
         }

@@ -13,7 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import unnamed.FrequencyRangeMatcher
+import unnamed.HalfClosedRangeMatcher
 
 class RulesTest {
     private val clock = TimeProvider { 2200L }
@@ -26,10 +26,10 @@ class RulesTest {
     @Test
     fun rangesAreHalfClosed() {
         val range = HalfClosedDoubleRange(1.0, 2.0)
-        assertTrue(FrequencyRangeMatcher.matches(range, 1.0))
-        assertFalse(FrequencyRangeMatcher.matches(range, 2.0))
-        assertFalse(FrequencyRangeMatcher.matches(range, 0.5f))
-        assertTrue(FrequencyRangeMatcher.matches(range, 1.5f))
+        assertTrue(HalfClosedRangeMatcher.matches(range, 1.0))
+        assertFalse(HalfClosedRangeMatcher.matches(range, 2.0))
+        assertFalse(HalfClosedRangeMatcher.matches(range, 0.5f))
+        assertTrue(HalfClosedRangeMatcher.matches(range, 1.5f))
     }
 
     @Test

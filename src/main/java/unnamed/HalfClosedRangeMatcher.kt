@@ -5,7 +5,7 @@ import com.sytavio.shazamkit.HalfClosedDoubleRange
 /**
  * A value matches a half-closed range when lowerBound <= value < upperBound.
  */
-internal object FrequencyRangeMatcher {
+internal object HalfClosedRangeMatcher {
 
     fun matches(range: HalfClosedDoubleRange, value: Double): Boolean =
         value >= range.lowerBound && value < range.upperBound
